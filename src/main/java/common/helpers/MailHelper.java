@@ -28,8 +28,8 @@ public class MailHelper {
 	
 	public MailHelper(){
 		mailSender = new JavaMailSenderImpl();
-		mailSender.setHost("192.168.62.70");
-		mailSender.setPort(25);
+		mailSender.setHost(System.getProperty("mail.smtp.host", "192.168.62.70"));
+		mailSender.setPort(Integer.parseInt(System.getProperty("mail.smtp.port", "25")));
 		
 		Properties props = mailSender.getJavaMailProperties();
 		props.put("mail.transport.protocol", "smtp");
